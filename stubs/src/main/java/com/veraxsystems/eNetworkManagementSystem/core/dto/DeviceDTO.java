@@ -1,0 +1,5 @@
+/* Stand-in for the Verax NMS API: the host program that loads this plug-in. */
+package com.veraxsystems.eNetworkManagementSystem.core.dto;
+
+public class DeviceDTO {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Verax NMS API: the host program that loads this plug-in. */
+package com.veraxsystems.eNetworkManagementSystem.module;
+
+public interface CoreReferenceRequired {
+	void setCoreReference(ICoreModule coreReference);
+}
