@@ -266,7 +266,7 @@ public class ApacheTomcat extends Plugin implements IPluginApplication, CounterT
         try {
             Object threads = javaUtils
                     .invoke("java.lang:type=Threading", "dumpAllThreads", new Object[]{true, true}, new String[]{"boolean", "boolean"});
-            Long[] deadlockedThreads = (Long[]) javaUtils.invoke("java.lang:type=Threading", "findDeadlockedThreads", null, null);
+            long[] deadlockedThreads = (long[]) javaUtils.invoke("java.lang:type=Threading", "findDeadlockedThreads", null, null);
             if (threads != null) {
                 CompositeData threadsList[] = (CompositeData[]) threads;
 
@@ -290,7 +290,7 @@ public class ApacheTomcat extends Plugin implements IPluginApplication, CounterT
                     int deadlock = 0;
                     if (deadlockedThreads != null) {
                         for (int j = 0; j < deadlockedThreads.length; j++) {
-                            if (deadlockedThreads[j] != null && deadlockedThreads[j].equals(threadsData[0])) {
+                            if (threadsData[0].equals(deadlockedThreads[j])) {
                                 deadlock = 1;
                                 break;
                             }
@@ -588,37 +588,40 @@ public class ApacheTomcat extends Plugin implements IPluginApplication, CounterT
         }
         String connectionString = "service:jmx:rmi:///jndi/rmi://" + host + ":" + port + "/jmxrmi";
         String errorType = "";
-        try {
+        // javaUtils is shared by all instances, so one load at a time
+        synchronized (ApacheTomcat.class) {
             try {
-                javaUtils = new JavaUtils();
-                javaUtils.connect(connectionString, user, pass);
-            } catch (Throwable e) {
-                errorType = "connection";
-                throw new Exception("Apache Tomcat server is not responding.");
-            }
-            Set<ObjectName> objects = javaUtils.query("", null);
-            Set<String> catalinaBranches = new HashSet<String>();
-            for (ObjectName object : objects) {
-                String name = object.getCanonicalName();
-                if (name.startsWith("Catalina")) {
-                    catalinaBranches.add(name.substring(0, name.indexOf(":")));
+                try {
+                    javaUtils = new JavaUtils();
+                    javaUtils.connect(connectionString, user, pass);
+                } catch (Throwable e) {
+                    errorType = "connection";
+                    throw new Exception("Apache Tomcat server is not responding.");
                 }
+                Set<ObjectName> objects = javaUtils.query("", null);
+                Set<String> catalinaBranches = new HashSet<String>();
+                for (ObjectName object : objects) {
+                    String name = object.getCanonicalName();
+                    if (name.startsWith("Catalina")) {
+                        catalinaBranches.add(name.substring(0, name.indexOf(":")));
+                    }
+                }
+                loadJVMProperties(pluginProperties);
+                loadJVMThreads(pluginProperties);
+                loadJVMMemory(pluginProperties);
+                loadGeneralProperties(pluginProperties);
+                for (String branchName : catalinaBranches) {
+                    loadWebProperties(pluginProperties, branchName);
+                    loadConnectorProperties(pluginProperties, branchName);
+                    loadModuleProperties(pluginProperties, branchName);
+                }
+                saveAttribute("general", "address", host, "", pluginProperties);
+            } catch (Throwable t) {
+                logger.error("Load Apache Tomcat properties error: " + t.getMessage());
+                saveAttribute("error", errorType, t.getMessage(), "", pluginProperties);
+            } finally {
+                javaUtils.close();
             }
-            loadJVMProperties(pluginProperties);
-            loadJVMThreads(pluginProperties);
-            loadJVMMemory(pluginProperties);
-            loadGeneralProperties(pluginProperties);
-            for (String branchName : catalinaBranches) {
-                loadWebProperties(pluginProperties, branchName);
-                loadConnectorProperties(pluginProperties, branchName);
-                loadModuleProperties(pluginProperties, branchName);
-            }
-            saveAttribute("general", "address", host, "", pluginProperties);
-        } catch (Throwable t) {
-            logger.error("Load Apache Tomcat properties error: " + t.getMessage());
-            saveAttribute("error", errorType, t.getMessage(), "", pluginProperties);
-        } finally {
-            javaUtils.close();
         }
         logger.info("Load Apache Tomcat module properties - DONE");
         return pluginProperties;

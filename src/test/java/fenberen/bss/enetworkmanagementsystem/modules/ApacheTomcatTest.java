@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.veraxsystems.eNetworkManagementSystem.core.dto.CounterTemplateDTO;
+import com.veraxsystems.eNetworkManagementSystem.core.dto.ManagedObjectDTO;
 import com.veraxsystems.eNetworkManagementSystem.core.dto.ManagedObjectSpecificDataDTO;
 import com.veraxsystems.eNetworkManagementSystem.core.dto.ProbingObjectParameterAdditionalPropertyDTO;
 import com.veraxsystems.eNetworkManagementSystem.core.dto.ProbingObjectParameterDefinitionDTO;
 import com.veraxsystems.eNetworkManagementSystem.core.exception.VxGeneralException;
+import com.veraxsystems.eNetworkManagementSystem.core.service.ModuleService;
 import com.veraxsystems.eNetworkManagementSystem.probing.SelfDescribing;
 
 import java.io.IOException;
@@ -21,11 +23,17 @@ import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.RMIServerSocketFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
@@ -141,16 +149,59 @@ public class ApacheTomcatTest {
 		assertEquals("[1 host=%IP%, 2 port=9999, 3 user=, 4 password=]", parameters.toString());
 	}
 
+	/**
+	 * Leaves two threads of this JVM, the one that the tests monitor, deadlocked for good.
+	 */
+	private static void deadlock() throws InterruptedException {
+		Object first = new Object(), second = new Object();
+		CyclicBarrier bothLocked = new CyclicBarrier(2);
+		for (Object[] locks : new Object[][]{{first, second}, {second, first}}) {
+			Thread thread = new Thread(() -> {
+				synchronized (locks[0]) {
+					try {
+						bothLocked.await();
+					} catch (Exception e) {
+						return;
+					}
+					synchronized (locks[1]) {
+						locks.notify();
+					}
+				}
+			}, "deadlocked");
+			thread.setDaemon(true);
+			thread.start();
+		}
+		while (ManagementFactory.getThreadMXBean().findDeadlockedThreads() == null) {
+			Thread.sleep(10);
+		}
+	}
+
 	@Test
-	public void properties() {
-		Collection<Object> rows = nms.plugin.loadManagedObjectPropertiesData(nms.mo);
-		assertTrue(((String) property(rows, "general", "serverInfo")).startsWith("Apache Tomcat/"));
-		assertEquals(String.valueOf(httpPort), property(rows, "connector", "httpConnectorPort"));
-		assertEquals(HOST, property(rows, "general", "address"));
-		Object[] module = (Object[]) property(rows, "web", "modules");
-		assertEquals("//localhost/test", module[2]);
-		assertEquals("/test", module[5]);
-		assertEquals("0", module[6]);
+	public void properties() throws Exception {
+		deadlock();
+		ApacheTomcat other = nms.plugin.discoverDevice(HOST);
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		List<Future<Collection<Object>>> loads = pool.invokeAll(Arrays.<Callable<Collection<Object>>>asList(
+				() -> nms.plugin.loadManagedObjectPropertiesData(nms.mo), () -> other.loadManagedObjectPropertiesData(nms.mo)));
+		pool.shutdown();
+		for (Future<Collection<Object>> load : loads) {
+			Collection<Object> rows = load.get();
+			assertTrue(((String) property(rows, "general", "serverInfo")).startsWith("Apache Tomcat/"));
+			assertEquals(String.valueOf(httpPort), property(rows, "connector", "httpConnectorPort"));
+			assertEquals(HOST, property(rows, "general", "address"));
+			Object[] module = (Object[]) property(rows, "web", "modules");
+			assertEquals("//localhost/test", module[2]);
+			assertEquals("/test", module[5]);
+			assertEquals("0", module[6]);
+			List<Object> deadlocked = new ArrayList<Object>();
+			for (Object row : rows) {
+				Object[] data = (Object[]) row;
+				if ("threadsData".equals(data[2]) && "deadlocked".equals(((Object[]) data[3])[0])) {
+					deadlocked.add(((Object[]) data[3])[5]);
+				}
+			}
+			assertEquals(Arrays.asList(1, 1), deadlocked);
+		}
 	}
 
 	@Test
@@ -201,6 +252,21 @@ public class ApacheTomcatTest {
 				new OpenApacheTomcatService(nms.moduleService).openApacheTomcatService("http://%ADDRESS%:%PORT%/", "%ADDRESS%", "%PORT%", nms.mo));
 		assertEquals("https://tomcat.apache.org/tomcat-9.0-doc/", new OpenWebpageForApacheTomcatVersion(nms.moduleService)
 				.openWebpageForApacheTomcatVersion("https://tomcat.apache.org/tomcat-%VERSION%-doc/", "%VERSION%", nms.mo));
+		ModuleService moduleService = new ModuleService();
+		ManagedObjectDTO mo = new ManagedObjectDTO();
+		mo.setDeviceSubtype("ApacheTomcat");
+		for (String[] version : new String[][]{{"Apache Tomcat/10.1.5", "https://tomcat.apache.org/tomcat-10.1-doc/"},
+				{"Apache Tomcat", "Cannot obtain Apache Tomcat version."}, {"Apache Tomcat/9", "Cannot obtain Apache Tomcat version."}}) {
+			moduleService.registerPlugin("ApacheTomcat", managedObject -> Collections.<Object>singletonList(new Object[]{"general", "serverInfo", version[0], ""}));
+			String result;
+			try {
+				result = new OpenWebpageForApacheTomcatVersion(moduleService).openWebpageForApacheTomcatVersion("https://tomcat.apache.org/tomcat-%VERSION%-doc/",
+						"%VERSION%", mo);
+			} catch (RuntimeException e) {
+				result = e.getMessage();
+			}
+			assertEquals(version[0], version[1], result);
+		}
 	}
 
 	@Test
@@ -252,5 +318,6 @@ public class ApacheTomcatTest {
 			assertEquals("counter", probing.validateParam("counter", ""));
 			assertEquals(String.valueOf("host".hashCode()), probing.validateParam("host", HOST));
 		}
+		assertEquals("", nms.sensor.validateParam("expectedResult", "1"));
 	}
 }

@@ -34,10 +34,10 @@ public class OpenWebpageForApacheTomcatVersion {
 				.getDeviceSubtype(), mo);
         String value=getPropertyValue(properties,"general","serverInfo");
 		String result="";
-        if (value!=null)
+        if (value!=null && value.matches("[^/]*/\\d+\\.\\d+.*"))
 		{
-			//We cut the value from placing a slash(/) to a place of 3 chars further.
-			value=value.substring(value.indexOf('/')+1, value.indexOf('/')+4);
+			//We cut the major.minor version that follows the slash(/).
+			value=value.replaceFirst("[^/]*/(\\d+\\.\\d+).*", "$1");
 			result=url.replace(regExHandler,value);
 			logger.debug("Opening webpage: "+result);
 			return result;

@@ -121,7 +121,7 @@ public class ApacheTomcatCounter implements CounterProbingModule,
     	}
     	catch(Throwable t)
     	{
-    		throw new VxGeneralException (t.getMessage(), t.getCause());
+    		throw new VxGeneralException (t.getMessage(), t);
     	}
 
     	return value;

@@ -133,8 +133,10 @@ public class ApacheTomcatSensor implements SensorProbingModule,
 			timeElapsed = System.currentTimeMillis() - start;
 			logger.info("Apache Tomcat sensor finished");
 		} catch (Throwable t) {
-			if (!timeoutException) {
-				throw new VxGeneralException(t.getMessage(), t.getCause());
+			if (t instanceof VxUnexpectedValueException) {
+				throw (VxUnexpectedValueException) t;
+			} else if (!timeoutException) {
+				throw new VxGeneralException(t.getMessage(), t);
 			} else {
 				throw new TimeoutException("Apache Tomcat does not respond in "
 						+ timeout + "ms.");
@@ -190,7 +192,7 @@ public class ApacheTomcatSensor implements SensorProbingModule,
 				result = paramName;
 			}
 		}
-		else
+		else if(paramName.compareTo("expectedResult")!=0)//the expected result is optional
 		{
 			result = String.valueOf(paramName.hashCode());//unknown parameters are reported by the hash code of their name
 		}

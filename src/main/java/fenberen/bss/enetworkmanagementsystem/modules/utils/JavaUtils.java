@@ -380,7 +380,7 @@ public class JavaUtils
 				composite = keys[2];
 				counter = keys[3];
 			}
-			if (counter.contains(";"))
+			if (counter != null && counter.contains(";"))
 			{
 				String[] counterList = counter.split("\\;");
 				counter = counterList[counterList.length - 1];
