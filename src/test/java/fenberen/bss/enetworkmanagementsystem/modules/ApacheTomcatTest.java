@@ -164,7 +164,7 @@ public class ApacheTomcatTest {
 						return;
 					}
 					synchronized (locks[1]) {
-						locks.notify();
+						// never reached: the other thread holds this lock and waits for ours
 					}
 				}
 			}, "deadlocked");
