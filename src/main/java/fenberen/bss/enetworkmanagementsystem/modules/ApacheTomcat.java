@@ -280,12 +280,12 @@ public class ApacheTomcat extends Plugin implements IPluginApplication, CounterT
                                 new String[]{"long"});
                         // a negative value means CPU time is not available
                         if (threadCPUTime < 0) {
-                            threadCPUTime = (long) 0;
+                            threadCPUTime = 0L;
                         }
                         // ns to us
                         threadCPUTime = threadCPUTime / 1000;
                     } catch (Throwable t) {
-                        threadCPUTime = (long) 0;
+                        threadCPUTime = 0L;
                     }
                     int deadlock = 0;
                     if (deadlockedThreads != null) {

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.StringTokenizer;
 
-import javax.management.Attribute;
 import javax.management.AttributeList;
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanServerConnection;
@@ -129,7 +128,7 @@ public class JavaUtils
              		result = new String[attributes.size()];
 	             	for (int i = 0; i < result.length; i++)
 	             	{
-	             		if (((Attribute)attributes.asList().get(i)).getValue() == null)
+	             		if (attributes.asList().get(i).getValue() == null)
 	             		{
 	                 		result[i] = "";
 	             		}
@@ -137,7 +136,7 @@ public class JavaUtils
 	             		{
 	             			try 
 	             			{
-		         				result[i] = ((Attribute)attributes.asList().get(i)).getValue().toString();
+		         				result[i] = attributes.asList().get(i).getValue().toString();
 	             			}
 	             			catch (Throwable e)
 	             			{
@@ -184,8 +183,8 @@ public class JavaUtils
              		result = new String[attributes.size()][2];
 	             	for (int i = 0; i < result.length; i++)
 	             	{
-         				result[i][0] = ((Attribute)attributes.asList().get(i)).getName().toString();
-	             		if (((Attribute)attributes.asList().get(i)).getValue() == null)
+         				result[i][0] = attributes.asList().get(i).getName();
+	             		if (attributes.asList().get(i).getValue() == null)
 	             		{
 	                 		result[i][1] = "";
 	             		}
@@ -193,7 +192,7 @@ public class JavaUtils
 	             		{
 	             			try 
 	             			{
-		         				result[i][1] = ((Attribute)attributes.asList().get(i)).getValue().toString();
+		         				result[i][1] = attributes.asList().get(i).getValue().toString();
 	             			}
 	             			catch (Throwable e)
 	             			{
@@ -402,7 +401,7 @@ public class JavaUtils
 			{
 				if (value instanceof Boolean)
 				{
-					if ((Boolean)value == true)
+					if ((Boolean)value)
 					{
 						value = 1;
 					}
