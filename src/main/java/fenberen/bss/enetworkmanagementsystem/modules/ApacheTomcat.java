@@ -152,9 +152,8 @@ public class ApacheTomcat extends Plugin implements IPluginApplication, CounterT
     @Override
     public Collection<ManagedObjectSpecificDataDTO> getMoSpecificData() {
         final Collection<ManagedObjectSpecificDataDTO> result = new ArrayList<ManagedObjectSpecificDataDTO>();
-        ManagedObjectSpecificDataDTO param = null;
 
-        param = new ManagedObjectSpecificDataDTO();
+        ManagedObjectSpecificDataDTO param = new ManagedObjectSpecificDataDTO();
         param.setDataOrder(1);
         param.setName("Host");
         param.setCode("host");
@@ -407,7 +406,7 @@ public class ApacheTomcat extends Plugin implements IPluginApplication, CounterT
             for (ObjectName request : requests) {
                 String[] params = new String[]{"bytesSent", "bytesReceived", "processingTime", "maxTime", "requestCount"};
                 String[] result = javaUtils
-                        .getAttributes(request.getCanonicalName(), new String[]{"bytesSent", "bytesReceived", "processingTime", "maxTime", "requestCount",});
+                        .getAttributes(request.getCanonicalName(), params);
                 if (result != null) {
                     id++;
                     String[][] requestData = new String[params.length][2];
@@ -725,7 +724,7 @@ public class ApacheTomcat extends Plugin implements IPluginApplication, CounterT
         final String counterType = ApacheTomcatCounter.getName();
 
         final Collection<CounterTemplateDTO> result = new ArrayList<CounterTemplateDTO>();
-        Map<String, String> counterParams = new HashMap<String, String>();
+        Map<String, String> counterParams;
         CounterTemplateDTO template;
 
         counterParams = new HashMap<String, String>();

@@ -136,8 +136,7 @@ public class ApacheTomcatCounter implements CounterProbingModule,
 		result.setType(getName());
 		if (populateParameters) {
 			Collection<ProbingObjectParameterDefinitionDTO> params = new ArrayList<ProbingObjectParameterDefinitionDTO>();
-			ProbingObjectParameterDefinitionDTO param = null;
-			param = new ProbingObjectParameterDefinitionDTO("counter", "TreeSelector", "", false);
+			ProbingObjectParameterDefinitionDTO param = new ProbingObjectParameterDefinitionDTO("counter", "TreeSelector", "", false);
 			
 			ProbingObjectParameterAdditionalPropertyDTO xmlTree = new ProbingObjectParameterAdditionalPropertyDTO("apacheTomcatTree", getCounters(managedObjectId));
 			param.additionalProperties = new ArrayList<ProbingObjectParameterAdditionalPropertyDTO>();

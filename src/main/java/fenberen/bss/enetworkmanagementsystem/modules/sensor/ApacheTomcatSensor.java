@@ -165,9 +165,7 @@ public class ApacheTomcatSensor implements SensorProbingModule,
 		result.setType(getName());
 		if (populateParameters) {
 			Collection<ProbingObjectParameterDefinitionDTO> params = new ArrayList<ProbingObjectParameterDefinitionDTO>();
-			ProbingObjectParameterDefinitionDTO param = null;
-	
-			param = new ProbingObjectParameterDefinitionDTO("counter", "TreeSelector", "", true);
+			ProbingObjectParameterDefinitionDTO param = new ProbingObjectParameterDefinitionDTO("counter", "TreeSelector", "", true);
 			ProbingObjectParameterAdditionalPropertyDTO xmlTree = new ProbingObjectParameterAdditionalPropertyDTO("apacheTomcatTree", getSensors(managedObjectId));
 			param.additionalProperties = new ArrayList<ProbingObjectParameterAdditionalPropertyDTO>();
 			param.additionalProperties.add(xmlTree);
