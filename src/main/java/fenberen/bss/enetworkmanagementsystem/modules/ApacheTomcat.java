@@ -634,9 +634,9 @@ public class ApacheTomcat extends Plugin implements IPluginApplication, CounterT
     public static String getJMXNodes(String connectionString, String user, String pass) {
         String result = "";
 
-        ArrayList<String> objectNames = new ArrayList<String>();
-        objectNames.add("java.lang");
-        objectNames.add("Catalina");
+        ArrayList<String> domainNames = new ArrayList<String>();
+        domainNames.add("java.lang");
+        domainNames.add("Catalina");
 
         ArrayList<String> counters = new ArrayList<String>();
 
@@ -657,7 +657,7 @@ public class ApacheTomcat extends Plugin implements IPluginApplication, CounterT
             Arrays.sort(domains);
 
             for (String domain : domains) {
-                if (objectNames.contains(domain)) {
+                if (domainNames.contains(domain)) {
                     counters.add("<node name=\"" + domain + "\" selectable=\"false\" selection=\"one\">");
                     Set<ObjectName> objects = javaUtils.query(domain + ":*", null);
                     for (ObjectName object : objects) {
