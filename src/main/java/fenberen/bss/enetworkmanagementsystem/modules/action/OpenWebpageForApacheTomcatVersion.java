@@ -4,6 +4,8 @@ import com.veraxsystems.eNetworkManagementSystem.core.dto.ManagedObjectDTO;
 import com.veraxsystems.eNetworkManagementSystem.core.service.ModuleService;
 
 import java.util.Collection;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -34,11 +36,11 @@ public class OpenWebpageForApacheTomcatVersion {
 				.getDeviceSubtype(), mo);
         String value=getPropertyValue(properties,"general","serverInfo");
 		String result="";
-        if (value!=null && value.matches("[^/]*/\\d+\\.\\d+.*"))
+        //We cut the major.minor version that follows the slash(/).
+        Matcher version=Pattern.compile("[^/]*/(\\d+\\.\\d+).*").matcher(value!=null ? value : "");
+        if (version.matches())
 		{
-			//We cut the major.minor version that follows the slash(/).
-			value=value.replaceFirst("[^/]*/(\\d+\\.\\d+).*", "$1");
-			result=url.replace(regExHandler,value);
+			result=url.replace(regExHandler,version.group(1));
 			logger.debug("Opening webpage: "+result);
 			return result;
 		}
